@@ -265,7 +265,7 @@ public class Elegirpregunta extends Activity{
 	
 	
 	//PARA ENVIAR LA ACTUALIZACIÓN AL SERVER
-	public boolean abrirJuego2(String idejugador, String puntoslogrados, String idepartido){
+	public static boolean abrirJuego2(String idejugador, String puntoslogrados, String idepartido){
          boolean ok = false;
          try{
                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
