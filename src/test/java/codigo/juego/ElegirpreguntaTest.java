@@ -131,14 +131,12 @@ public class ElegirpreguntaTest {
 		a.findViewById(R.id.animar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog d=ShadowDialog.getLatestDialog();
-		int categoria=texto(d, R.id.titulo123).equals("Fútbol Mundial") ? 2 : 1;
-		if(categoria==1){
-			assertEquals("Fútbol Boliviano", texto(d, R.id.titulo123));
-		}
+		String titulo=texto(d, R.id.titulo123);
+		assertTrue(titulo.equals("Fútbol Mundial")||titulo.equals("Fútbol Boliviano"));
 		d.findViewById(R.id.aceptar123).performClick();
 		Intent i=shadowOf(a).getNextStartedActivity();
 		assertEquals(Preguntas.class.getName(), i.getComponent().getClassName());
-		assertEquals(categoria, i.getIntExtra("Categoria", 0));
+		assertEquals(titulo.equals("Fútbol Mundial") ? 2 : 1, i.getIntExtra("Categoria", 0));
 		assertEquals("3", i.getStringExtra("puntoslocal"));
 		assertEquals(1, i.getIntExtra("puntos", 0));
 		assertTrue(a.isFinishing());
