@@ -29,7 +29,7 @@ public class Preguntas extends Activity{
 	private String respuesta="";
 	private String IDFacebook="";
 	private Dialog Incorrecto;
-	private static final int[] opciones={R.id.opcion1,R.id.opcion2,R.id.opcion3,R.id.opcion4,R.id.opcion5};
+	static final int[] opciones={R.id.opcion1,R.id.opcion2,R.id.opcion3,R.id.opcion4,R.id.opcion5};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,6 @@ import servidor.ServidorJuego;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreguntasTest {
-	private static final int[] opciones={R.id.opcion1,R.id.opcion2,R.id.opcion3,R.id.opcion4,R.id.opcion5};
 	private ServidorJuego servidor;
 	private Preguntas a;
 	private String cat, resp;
@@ -54,7 +53,7 @@ public class PreguntasTest {
 	}
 
 	private Button opcion(boolean correcta) {
-		for(int id:opciones){
+		for(int id:Preguntas.opciones){
 			Button b=(Button)a.findViewById(id);
 			if(b.getText().toString().equals(resp)==correcta){
 				return b;
