@@ -1,25 +1,41 @@
 // Stand-in for the game server (juego2.php, juego4.php), which is not rebuilt here: answers every
-// post with 200 and keeps the form fields it received. stubs/hosts points its name at 127.0.0.1.
+// https post with 200 and keeps the form fields it received. stubs/hosts points its name at 127.0.0.1;
+// its certificate is the one the build makes in target/servidor.p12, which the tests' JVM trusts.
 package servidor;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
-import java.io.IOException;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ServidorJuego {
 	//cada envio: "ruta" y los campos del formulario
 	public final List<Map<String,String>> recibidos=new CopyOnWriteArrayList<>();
-	private final HttpServer servidor;
+	private final HttpsServer servidor;
 
-	public ServidorJuego() throws IOException {
-		servidor=HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+	public ServidorJuego() throws Exception {
+		char[] clave=System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore almacen=KeyStore.getInstance("PKCS12");
+		try(FileInputStream archivo=new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))){
+			almacen.load(archivo, clave);
+		}
+		KeyManagerFactory llaves=KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		llaves.init(almacen, clave);
+		SSLContext tls=SSLContext.getInstance("TLS");
+		tls.init(llaves.getKeyManagers(), null, null);
+		servidor=HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		servidor.setHttpsConfigurator(new HttpsConfigurator(tls));
 		servidor.createContext("/", intercambio -> {
 			Map<String,String> campos=new LinkedHashMap<>();
 			campos.put("ruta", intercambio.getRequestURI().getPath());

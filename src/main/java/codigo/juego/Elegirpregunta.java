@@ -76,7 +76,7 @@ public class Elegirpregunta extends Activity{
 			IdVisitante=b.getString("IdVisitante");
 			local=b.getString("local");
 			visitante=b.getString("visitante");
-			puntoslocal=b.getString("puntoslocal");
+			puntoslocal=b.getString("puntoslocal","0");
 			puntosvisitante=b.getString("puntosvisitante");
 			segundos=b.getString("segundo");
 			puntos=b.getInt("puntos");
@@ -85,7 +85,7 @@ public class Elegirpregunta extends Activity{
 		}
 		Animation entrada = AnimationUtils.loadAnimation(this,R.anim.moverboton);
 		Animation entrada2 = AnimationUtils.loadAnimation(this,R.anim.moverreves);
-		int p=Integer.parseInt(puntoslocal);
+		int p=Integer.parseInt("0"+puntoslocal);
 		p+=puntos;
 		animar=(Button)findViewById(R.id.animar);
 		animar.setEnabled(false);
@@ -248,11 +248,12 @@ public class Elegirpregunta extends Activity{
                nameValuePairs.add(new BasicNameValuePair("victoria", Victoria));
                nameValuePairs.add(new BasicNameValuePair("puntos", puntoslogrados));
                HttpClient httpclient = new DefaultHttpClient();
-               HttpPost httppost = new HttpPost("http://www.game-server.example/juego4.php");
+               HttpPost httppost = new HttpPost("https://www.game-server.example/juego4.php");
                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                HttpResponse response = httpclient.execute(httppost);
                HttpEntity entity = response.getEntity();
-               entity.getContent();
+               entity.getContent().close();
+               httpclient.getConnectionManager().shutdown();
                ok=true;
          }catch(Exception e){
                System.out.println("Error al obtener la cadena desde el buffer");
@@ -275,11 +276,12 @@ public class Elegirpregunta extends Activity{
                nameValuePairs.add(new BasicNameValuePair("id", idepartido));
                nameValuePairs.add(new BasicNameValuePair("puntos", puntoslogrados));
                HttpClient httpclient = new DefaultHttpClient();
-               HttpPost httppost = new HttpPost("http://www.game-server.example/juego2.php");
+               HttpPost httppost = new HttpPost("https://www.game-server.example/juego2.php");
                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                HttpResponse response = httpclient.execute(httppost);
                HttpEntity entity = response.getEntity();
-               entity.getContent();
+               entity.getContent().close();
+               httpclient.getConnectionManager().shutdown();
                ok=true;
          }catch(Exception e){
                System.out.println("Error al obtener la cadena desde el buffer");

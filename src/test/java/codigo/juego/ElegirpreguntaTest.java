@@ -77,6 +77,9 @@ public class ElegirpreguntaTest {
 		assertEquals("4", ((TextView)a.findViewById(R.id.categoriaP)).getText().toString());
 		assertEquals("4", ((TextView)a.findViewById(R.id.PuntosVisitante)).getText().toString());
 		assertTrue(a.findViewById(R.id.animar).isEnabled());
+		//sin puntos del local, vacios o sin el dato, cuentan como 0
+		assertEquals("1", ((TextView)abrir("", "4", 1, 1).findViewById(R.id.categoriaP)).getText().toString());
+		assertEquals("1", ((TextView)abrir(null, "4", 1, 1).findViewById(R.id.categoriaP)).getText().toString());
 	}
 
 	@Test
