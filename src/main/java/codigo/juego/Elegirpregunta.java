@@ -52,7 +52,7 @@ public class Elegirpregunta extends Activity{
 	private String puntoslocal="0", puntosvisitante="0";
 	private Dialog NoResp;
 	private Dialog JuegoTerminado;
-	private Dialog Victoria_2;
+	private Dialog DialogoVictoria;
 	private String segundos="";
 	private int rondaSuperada=0;
 	private ImageView Bolivia,Mundial;
@@ -292,12 +292,12 @@ public class Elegirpregunta extends Activity{
 	
 	//AsyncTask para abrirJuego2 y pasar el turno
 	public class Botones extends AsyncTask<String,String, String> {
-		private Activity context5;
+		private Activity contexto;
 
 			public Botones(Activity context) {
 			
 				CargadorInterno.setVisibility(View.VISIBLE);
-				context5 = context;
+				contexto = context;
 				animar.setEnabled(false);
 			}
 	
@@ -325,7 +325,7 @@ public class Elegirpregunta extends Activity{
 				if(varTerminarBackground!="1"){
 					
 					if(varTerminarBackground=="2"){
-						final Dialog mensaje=new Dialog(context5,R.style.Theme_Dialog_Translucent);
+						final Dialog mensaje=new Dialog(contexto,R.style.Theme_Dialog_Translucent);
 						mensaje.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						mensaje.setCancelable(false);
 						mensaje.setContentView(R.layout.dialog2);
@@ -358,14 +358,14 @@ public class Elegirpregunta extends Activity{
 	
 	//ASYNCTASK PARA ENVIAR LA VICTORIA
 	public class Victoria extends AsyncTask<String,String, String> {
-		private Activity context5;
+		private Activity contexto;
 
 			public Victoria(Activity context) {
-				Victoria_2=new Dialog(Elegirpregunta.this, R.style.Theme_Dialog_Translucent);
-				Victoria_2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				Victoria_2.setCancelable(false);
+				DialogoVictoria=new Dialog(Elegirpregunta.this, R.style.Theme_Dialog_Translucent);
+				DialogoVictoria.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				DialogoVictoria.setCancelable(false);
 				CargadorInterno.setVisibility(View.VISIBLE);
-				context5 = context;
+				contexto = context;
 			}
 	
 			@Override
@@ -392,21 +392,21 @@ public class Elegirpregunta extends Activity{
 			@Override
 			protected void onPostExecute(final String varTerminarBackground) {
 				if(varTerminarBackground!="0"){
-                    Victoria_2.setContentView(R.layout.dialogganaste);
-					Button Acept=(Button)Victoria_2.findViewById(R.id.aceptar001);
+                    DialogoVictoria.setContentView(R.layout.dialogganaste);
+					Button Acept=(Button)DialogoVictoria.findViewById(R.id.aceptar001);
 					Acept.setText("Aceptar");
-					TextView titulo5=(TextView)Victoria_2.findViewById(R.id.tit001);
+					TextView titulo5=(TextView)DialogoVictoria.findViewById(R.id.tit001);
 					titulo5.setText("Victoria");
-					TextView contenido5=(TextView)Victoria_2.findViewById(R.id.nombrejug001);
+					TextView contenido5=(TextView)DialogoVictoria.findViewById(R.id.nombrejug001);
 					contenido5.setText(Html.fromHtml(local).toString());
 					Acept.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							Victoria_2.dismiss();
+							DialogoVictoria.dismiss();
 							finish();
 						}
 					});
-					Victoria_2.show();
+					DialogoVictoria.show();
 			  }
 			}			
 		}	
@@ -421,8 +421,8 @@ public class Elegirpregunta extends Activity{
 
 		@Override
 		protected void onPreExecute() {
-			RelativeLayout Raij=(RelativeLayout)findViewById(R.id.cajamayor);
-			Raij.setBackgroundColor(Color.BLACK);
+			RelativeLayout cajaMayor=(RelativeLayout)findViewById(R.id.cajamayor);
+			cajaMayor.setBackgroundColor(Color.BLACK);
 			Segundosanimacion=0;
 			r=new Random();
 			animar.setEnabled(false);
