@@ -66,7 +66,7 @@ public class Elegirpregunta extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_principal);
 		
-		SharedPreferences settings = getSharedPreferences("Numerito", 0);
+		SharedPreferences settings = getSharedPreferences("Numerito", MODE_PRIVATE);
 		IDFacebook=settings.getString("num", "0");
 		
 		Intent i=getIntent();
@@ -449,11 +449,11 @@ public class Elegirpregunta extends Activity{
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			if((values[0]%2)==0){
-				Mundial.setBackgroundColor(0);
+				Mundial.setBackgroundColor(Color.TRANSPARENT);
 				Bolivia.setBackgroundDrawable(getResources().getDrawable(R.drawable.futbolbolivia));
 			}else{
 				Mundial.setBackgroundDrawable(getResources().getDrawable(R.drawable.futbolmundial));
-				Bolivia.setBackgroundColor(0);
+				Bolivia.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 

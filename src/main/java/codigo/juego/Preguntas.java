@@ -35,7 +35,7 @@ public class Preguntas extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.preguntas);
-		IDFacebook=getSharedPreferences("Numerito", 0).getString("num", "0");
+		IDFacebook=getSharedPreferences("Numerito", MODE_PRIVATE).getString("num", "0");
 		carga=getIntent().getExtras();
 
 		SQLiteHelper base=new SQLiteHelper(this);

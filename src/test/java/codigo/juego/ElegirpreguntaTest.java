@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -34,7 +35,7 @@ public class ElegirpreguntaTest {
 	public void iniciar() throws Exception {
 		//las tareas en segundo plano corren en el hilo de la prueba
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		RuntimeEnvironment.getApplication().getSharedPreferences("Numerito", 0).edit().putString("num", "55").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Numerito", Context.MODE_PRIVATE).edit().putString("num", "55").commit();
 		servidor=new ServidorJuego();
 	}
 
